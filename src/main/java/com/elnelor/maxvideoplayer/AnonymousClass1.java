@@ -1,0 +1,7 @@
+package com.elnelor.maxvideoplayer;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface AnonymousClass1 {
+}
