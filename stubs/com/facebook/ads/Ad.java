@@ -1,0 +1,5 @@
+// Stand-in for the Audience Network ad SDK, which is not served here: it loads and shows no ad.
+package com.facebook.ads;
+
+public interface Ad {
+}
