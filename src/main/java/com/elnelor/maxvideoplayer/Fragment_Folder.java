@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.elnelor.maxvideoplayer.FoldersList.AdapterFolders;
 import com.elnelor.maxvideoplayer.FoldersList.ModelFolders;
 import com.elnelor.maxvideoplayer.Helper.DatabaseClass;
 
@@ -190,7 +191,12 @@ public class Fragment_Folder extends Fragment {
                 while (cursor.moveToNext()) {
                     File file = new File(cursor.getString(cache.getColumnIndex(cursor, MediaStore.Files.FileColumns.DATA)));
                     String parent = file.getParent();
+                    boolean listed = false;
                     for (int i = 0; i < modelFoldersList.size(); i++) {
+                        listed = listed || modelFoldersList.get(i).getPath().equals(parent);
+                    }
+                    if (listed) {
+                        continue;
                     }
                     String folderName = cursor.getString(cache.getColumnIndex(cursor, MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
                     String selection = MediaStore.Files.FileColumns.DATA + " like?";
@@ -199,8 +205,8 @@ public class Fragment_Folder extends Fragment {
                     // "/sdcard/Movies", this also counts "/sdcard/Movies/Trips/a.mp4".
                     Cursor cursor2 = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, null);
                     Log.d("filderr", parent + " " + folderName + "     " + cursor2.getCount());
-                    // One entry is added for each video row, so a folder that holds three videos
-                    // gets three entries.
+                    // One entry is added per folder: the rows of a folder already listed are
+                    // skipped above.
                     modelFoldersList.add(new ModelFolders(parent, folderName, "", "", "", "", cursor2.getCount()));
                     getActivity().runOnUiThread(new Runnable() {
                         @Override

@@ -82,9 +82,9 @@ public class Activity_FolderVideos extends AppCompatActivity {
         if (size >= Kb && size < Mb) return Fragment_MyLibrary.floatForm((double) size / Kb) + " KB";
         if (size >= Mb && size < Gb) return Fragment_MyLibrary.floatForm((double) size / Mb) + " MB";
         if (size >= Gb && size < Tb) return Fragment_MyLibrary.floatForm((double) size / Gb) + " GB";
-        if (size >= Tb && size < Pb) return Fragment_MyLibrary.floatForm((double) size) + " TB";
-        if (size >= Pb && size < Eb) return Fragment_MyLibrary.floatForm((double) size) + " PB";
-        if (size >= Eb) return Fragment_MyLibrary.floatForm((double) size) + " EB";
+        if (size >= Tb && size < Pb) return Fragment_MyLibrary.floatForm((double) size / Tb) + " TB";
+        if (size >= Pb && size < Eb) return Fragment_MyLibrary.floatForm((double) size / Pb) + " PB";
+        if (size >= Eb) return Fragment_MyLibrary.floatForm((double) size / Eb) + " EB";
         return "???";
     }
 
