@@ -487,7 +487,7 @@ public class Activity_LinkPlayer extends AppCompatActivity implements GestureDet
 
     public static String getUrlVideoRTSP(String urlYoutube) {
         try {
-            String gdy = "http://gdata.youtube.com/feeds/api/videos/";
+            String gdy = System.getProperty("linkplayer.feed", "http://gdata.youtube.com/feeds/api/videos/");
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder docBuilder = dbf.newDocumentBuilder();
             Document doc = null;
