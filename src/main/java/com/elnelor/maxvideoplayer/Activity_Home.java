@@ -361,6 +361,11 @@ public class Activity_Home extends AppCompatActivity implements
         } else if (id == R.id.nav_playback) {
             lockAppBar(true, "Playback History");
             loadFragment(Fragment_History.class);
+        } else if (id == R.id.nav_folders) {
+            lockAppBar(true, "Folders");
+            loadFragment(Fragment_Folder.class);
+        } else if (id == R.id.nav_network) {
+            dialog();
         } else if (id == R.id.nav_hidden) {
             // "hid_pin_enable" defaults to true, so the PIN screen is shown unless the preference
             // was stored as false.
