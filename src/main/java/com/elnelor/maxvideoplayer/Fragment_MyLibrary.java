@@ -509,7 +509,7 @@ public class Fragment_MyLibrary extends Fragment {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        int sortBy = sharedPreferences.getInt(KEY_SORTING, 0);
+                        int sortBy = sharedPreferences.getInt(KEY_SORTING, 3);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putInt(KEY_SORTING, which);
                         editor.commit();
@@ -618,7 +618,7 @@ public class Fragment_MyLibrary extends Fragment {
                     // removal.
                     modelVideosArrayList.remove(pos);
 
-                    getActivity().getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    getActivity().getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             selToDelete.get(i).getId()),null,null);
 
                     getActivity().runOnUiThread(new Runnable() {

@@ -116,7 +116,7 @@ public class Service_DeleteFiles extends Service {
 
                             // The media store row is removed only after the file delete has
                             // succeeded.
-                            Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ids_array.get(i));
+                            Uri contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ids_array.get(i));
                             getContentResolver().delete(contentUri, null, null);
 
 
@@ -141,7 +141,7 @@ public class Service_DeleteFiles extends Service {
                         deleted_array.add(ids_array.get(i));
                         Log.d("deleting..", "deleted an external file " + i);
 
-                        Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ids_array.get(i));
+                        Uri contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ids_array.get(i));
                         getContentResolver().delete(contentUri, null, null);
 
                     }
