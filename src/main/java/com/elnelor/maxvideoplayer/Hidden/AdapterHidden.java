@@ -132,13 +132,14 @@ public class AdapterHidden extends RecyclerView.Adapter<AdapterHidden.MyViewHold
                 .into(myViewHolder.imageView);
 
 
+        boolean selected = false;
         for (int i = 0; i < selectedItems.size(); i++) {
             if (selectedItems.get(i).getId() == modelHidden.getId()) {
-
+                selected = true;
                 break;
             }
         }
-        myViewHolder.imgView_check.setVisibility(View.GONE);
+        myViewHolder.imgView_check.setVisibility(selected ? View.VISIBLE : View.GONE);
 
 
         myViewHolder.cardView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -230,19 +231,22 @@ public class AdapterHidden extends RecyclerView.Adapter<AdapterHidden.MyViewHold
 
         public void select(int position) {
             Log.d("logbrolog", "" + position);
+            boolean inside = false;
             for (int i = 0; i < selectedItems.size(); i++) {
                 if (selectedItems.get(i).getId() == modelHiddenList.get(position).getId()) {
-
+                    inside = true;
                     break;
                 }
             }
 
-            selectedItems.add(modelHiddenList.get(position));
-            imgView_check.setVisibility(View.VISIBLE);
-            Log.d("logbrolog", position + " Nonono");
+            if (!inside) {
+                selectedItems.add(modelHiddenList.get(position));
+                imgView_check.setVisibility(View.VISIBLE);
+                Log.d("logbrolog", position + " Nonono");
 
-            // Shows the selected count over the list size, e.g. 2 of 5 items reads "2/5".
-            actionMode.setTitle(selectedItems.size() + "/" + modelHiddenList.size());
+                // Shows the selected count over the list size, e.g. 2 of 5 items reads "2/5".
+                actionMode.setTitle(selectedItems.size() + "/" + modelHiddenList.size());
+            }
         }
     }
 
