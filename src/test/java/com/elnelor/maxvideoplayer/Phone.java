@@ -91,6 +91,18 @@ class Phone {
         return rows;
     }
 
+    /** The first view of the given type in a view tree. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            T found = find(group.getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText().toString();
         if (!(view instanceof android.view.ViewGroup)) return null;
