@@ -103,6 +103,25 @@ class Phone {
         return null;
     }
 
+    /** Taps the item of the action mode's bar that shows the given menu item. */
+    static void clickAction(android.app.Activity activity, int itemId) {
+        clickAction(activity.getWindow().getDecorView(), itemId);
+        settle();
+    }
+
+    private static boolean clickAction(View view, int itemId) {
+        if (view instanceof android.support.v7.view.menu.ActionMenuItemView
+                && ((android.support.v7.view.menu.ActionMenuItemView) view).getItemData().getItemId() == itemId) {
+            return view.performClick();
+        }
+        if (!(view instanceof android.view.ViewGroup)) return false;
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (clickAction(group.getChildAt(i), itemId)) return true;
+        }
+        return false;
+    }
+
     static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText().toString();
         if (!(view instanceof android.view.ViewGroup)) return null;
