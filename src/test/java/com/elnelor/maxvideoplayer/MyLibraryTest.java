@@ -10,10 +10,14 @@ import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.elnelor.maxvideoplayer.Helper.DatabaseClass;
@@ -22,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,8 +41,15 @@ import java.util.List;
 public class MyLibraryTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void startsFromLauncherListsVisibleVideosAndPrunesGoneOnes() throws Exception {
         Phone phone = new Phone();
+        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        new File(phone.storage, "Movies").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(phone.storage, "Movies/older.png"))) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         phone.addVideo("Movies", "older.mp4", 3725, 1000L);
         phone.addVideo("Camera", "newer.mp4", 65, 2000L);
         int hidden = phone.addVideo("Camera", "hidden.mp4", 5, 3000L);
@@ -51,8 +64,12 @@ public class MyLibraryTest {
         RecyclerView list = home.findViewById(R.id.recyclerView_videosList);
         assertEquals(Arrays.asList("newer.mp4 | 00:01:05 | 132 BYTE", "older.mp4 | 01:02:05 | 132 BYTE"),
                 Phone.rows(list));
+        // The card takes the thumbnail's red, as the palette quantizes it.
+        assertEquals(0xFFF80000, ((CardView) list.findViewHolderForAdapterPosition(1).itemView)
+                .getCardBackgroundColor().getDefaultColor());
         assertEquals(1, database.getAllHiddenData().getCount());
         assertEquals(0, database.getAllHistoryData().getCount());
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.banner_container)).getChildCount());
     }
 
     private static List<String> titles(RecyclerView list) {
