@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 
 import com.elnelor.maxvideoplayer.FolderVideosList.Activity_FolderVideos;
@@ -30,8 +29,7 @@ public class FoldersTest {
         new DatabaseClass(phone.app).insertHiddenData(hidden, "secret", "", "1");
         Activity_Home home = phone.startHome().get();
 
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_folders, 0);
-        Phone.settle();
+        Phone.open(home, R.id.nav_folders);
         assertEquals("Folders", home.getSupportActionBar().getTitle());
         RecyclerView folders = home.findViewById(R.id.recyclerView_foldersList);
         assertEquals(Arrays.asList("Trips | 3 items", "Camera | 1 items"), Phone.rows(folders));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.ActionBarContextView;
 import android.support.v7.widget.RecyclerView;
@@ -29,11 +28,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class HiddenTest {
 
-    private static void open(Activity_Home home, int item) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        Phone.settle();
-    }
-
     private static Fragment shown(Activity_Home home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.fragments_container);
     }
@@ -53,7 +47,7 @@ public class HiddenTest {
         database.insertHiddenData(second, "second", "", "1");
         Activity_Home home = phone.startHome().get();
 
-        open(home, R.id.nav_hidden);
+        Phone.open(home, R.id.nav_hidden);
         assertTrue(shown(home) instanceof Fragment_Authenticate);
         TextView info = home.findViewById(R.id.tv_info);
         assertEquals("Default PIN: 0000", info.getText().toString());
@@ -91,7 +85,7 @@ public class HiddenTest {
         Phone phone = new Phone();
         Activity_Home home = phone.startHome().get();
         SharedPreferences prefs = home.getSharedPreferences("prefs", 0);
-        open(home, R.id.nav_hidden);
+        Phone.open(home, R.id.nav_hidden);
         type(home, "0000");
 
         shadowOf(home).clickMenuItem(R.id.option_changePIN);
@@ -117,8 +111,8 @@ public class HiddenTest {
         assertTrue(shown(home) instanceof Fragment_Hidden);
         assertEquals("4321", prefs.getString("hid_pin", "0000"));
 
-        open(home, R.id.nav_playback);
-        open(home, R.id.nav_hidden);
+        Phone.open(home, R.id.nav_playback);
+        Phone.open(home, R.id.nav_hidden);
         assertEquals("", ((TextView) home.findViewById(R.id.tv_info)).getText().toString());
         type(home, "4321");
         assertTrue(shown(home) instanceof Fragment_Hidden);
@@ -130,8 +124,8 @@ public class HiddenTest {
         Toolbar toolbar = home.findViewById(R.id.toolbar);
         assertEquals("Set PIN", toolbar.getMenu().findItem(R.id.option_changePIN).getTitle().toString());
         assertFalse(toolbar.getMenu().findItem(R.id.option_removePIN).isVisible());
-        open(home, R.id.nav_playback);
-        open(home, R.id.nav_hidden);
+        Phone.open(home, R.id.nav_playback);
+        Phone.open(home, R.id.nav_hidden);
         assertTrue(shown(home) instanceof Fragment_Hidden);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -31,8 +30,7 @@ public class HistoryTest {
         database.insertHistoryData(third, "third", "", "2000");
         Activity_Home home = phone.startHome().get();
 
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_playback, 0);
-        Phone.settle();
+        Phone.open(home, R.id.nav_playback);
         assertEquals("Playback History", home.getSupportActionBar().getTitle());
         RecyclerView list = home.findViewById(R.id.recyclerView_historyList);
         assertEquals(Arrays.asList("second", "third", "first"), Phone.rows(list));

@@ -123,12 +123,11 @@ public class HomeTest {
     public void drawerRateAndShareSendTheirIntents() throws Exception {
         Phone phone = new Phone();
         Activity_Home home = phone.startHome().get();
-        NavigationView drawer = home.findViewById(R.id.nav_view);
 
-        drawer.getMenu().performIdentifierAction(R.id.nav_rate, 0);
+        Phone.open(home, R.id.nav_rate);
         assertEquals(Uri.parse(MARKET), shadowOf(home).getNextStartedActivity().getData());
 
-        drawer.getMenu().performIdentifierAction(R.id.nav_share, 0);
+        Phone.open(home, R.id.nav_share);
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("com.elnelor.maxvideoplayer"));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.VideoView;
@@ -36,7 +35,7 @@ public class LinkPlayerTest {
 
     /** Types the link into the drawer's Network stream dialog and returns what the started player plays. */
     private String play(Activity_Home home, String link) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_network, 0);
+        Phone.open(home, R.id.nav_network);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         EditText input = Phone.find(dialog.getWindow().getDecorView(), EditText.class);
         input.setText(link);

@@ -9,8 +9,11 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.design.widget.NavigationView;
+import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -66,6 +69,13 @@ class Phone {
         return home;
     }
 
+    /** Taps an entry of the home screen's drawer. */
+    static void open(Activity_Home home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(item, 0);
+        settle();
+    }
+
     /** Lets background tasks finish and runs what they posted to the main thread. */
     static void settle() {
         for (int i = 0; i < 30; i++) {
@@ -94,8 +104,8 @@ class Phone {
     /** The first view of the given type in a view tree. */
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);
-        if (!(view instanceof android.view.ViewGroup)) return null;
-        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (!(view instanceof ViewGroup)) return null;
+        ViewGroup group = (ViewGroup) view;
         for (int i = 0; i < group.getChildCount(); i++) {
             T found = find(group.getChildAt(i), type);
             if (found != null) return found;
@@ -110,12 +120,12 @@ class Phone {
     }
 
     private static boolean clickAction(View view, int itemId) {
-        if (view instanceof android.support.v7.view.menu.ActionMenuItemView
-                && ((android.support.v7.view.menu.ActionMenuItemView) view).getItemData().getItemId() == itemId) {
+        if (view instanceof ActionMenuItemView
+                && ((ActionMenuItemView) view).getItemData().getItemId() == itemId) {
             return view.performClick();
         }
-        if (!(view instanceof android.view.ViewGroup)) return false;
-        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (!(view instanceof ViewGroup)) return false;
+        ViewGroup group = (ViewGroup) view;
         for (int i = 0; i < group.getChildCount(); i++) {
             if (clickAction(group.getChildAt(i), itemId)) return true;
         }
@@ -124,8 +134,8 @@ class Phone {
 
     static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText().toString();
-        if (!(view instanceof android.view.ViewGroup)) return null;
-        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (!(view instanceof ViewGroup)) return null;
+        ViewGroup group = (ViewGroup) view;
         StringBuilder joined = new StringBuilder();
         for (int i = 0; i < group.getChildCount(); i++) {
             String text = texts(group.getChildAt(i));
