@@ -19,6 +19,8 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -37,6 +39,8 @@ class Phone {
     final File storage;
 
     Phone() throws IOException {
+        // Background tasks run to their end inside execute(), so each step of a test sees their result.
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         Robolectric.setupContentProvider(MediaLibraryProvider.class, "media");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
