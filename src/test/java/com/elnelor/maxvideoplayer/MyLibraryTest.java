@@ -148,7 +148,7 @@ public class MyLibraryTest {
     @Test
     public void deleteAsksForStorageAccessThenDeletesFilesAndMediaRows() throws Exception {
         Phone phone = new Phone();
-        int kept = phone.addVideo("Movies", "kept.mp4", 5, 4000L);
+        phone.addVideo("Movies", "kept.mp4", 5, 4000L);
         int missing = phone.addVideo("Movies", "missing.mp4", 5, 3000L);
         int gone = phone.addVideo("Movies", "gone.mp4", 5, 2000L);
         phone.addVideo("Movies", "last.mp4", 5, 1000L);
