@@ -455,7 +455,7 @@ public class Activity_Home extends AppCompatActivity implements
         });
 
         if (getDialogStatus()) {
-            alertDialog.hide();
+            alertDialog.dismiss();
         } else {
             alertDialog.show();
         }
@@ -543,6 +543,9 @@ public class Activity_Home extends AppCompatActivity implements
 
     public void stopCoverSlide() {
         handler.removeCallbacks(runnable);
+        // A running fade is dropped with its listener, so it cannot schedule the next cover.
+        imgView_toolbar.animate().setListener(null).cancel();
+        imgView_toolbar.setAlpha(1f);
     }
 
     @Override

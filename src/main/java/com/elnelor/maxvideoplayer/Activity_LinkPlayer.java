@@ -268,7 +268,18 @@ public class Activity_LinkPlayer extends AppCompatActivity implements GestureDet
         handler.removeCallbacks(runnableControls);
         handler.postDelayed(runnableControls, 3000);
         mediaPlayer = null;
-        videoView.setVideoURI(Uri.parse(getUrlVideoRTSP(videoUrl)));
+        // The link is looked up off the main thread, where network access is not allowed.
+        new AsyncTask<String, Void, String>() {
+            @Override
+            protected String doInBackground(String... links) {
+                return getUrlVideoRTSP(links[0]);
+            }
+
+            @Override
+            protected void onPostExecute(String url) {
+                videoView.setVideoURI(Uri.parse(url));
+            }
+        }.execute(videoUrl);
         videoView.requestFocus();
 
 
@@ -362,8 +373,9 @@ public class Activity_LinkPlayer extends AppCompatActivity implements GestureDet
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                //saving the current brightness level when user stops seeking
-                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int) (currentBrightness * 255));
+                //saving the current brightness level when user stops seeking, if the app may write settings
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(getApplicationContext()))
+                    Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int) (currentBrightness * 255));
 
             }
         });
@@ -494,7 +506,11 @@ public class Activity_LinkPlayer extends AppCompatActivity implements GestureDet
             String videoId = extractYoutubeId(urlYoutube);
             URL url = new URL(gdy + videoId);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            doc = docBuilder.parse(urlConnection.getInputStream());
+            try {
+                doc = docBuilder.parse(urlConnection.getInputStream());
+            } finally {
+                urlConnection.disconnect();
+            }
             Element el = doc.getDocumentElement();
             NodeList list = el.getElementsByTagName("media:content");
             String cursor = urlYoutube;

@@ -266,9 +266,10 @@ public class Activity_OpenPlayer extends AppCompatActivity implements GestureDet
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Also writes the system-wide setting, scaled back to 0..255. Example: 0.5 becomes
-                // 127.
-                android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, (int) (currentBrightness * 255));
+                // Also writes the system-wide setting, scaled back to 0..255, when the app may
+                // write settings. Example: 0.5 becomes 127.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || android.provider.Settings.System.canWrite(getApplicationContext()))
+                    android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, (int) (currentBrightness * 255));
             }
         });
         // This briefly holds the raw 0..255 system value. Setting the progress below triggers the
@@ -1006,14 +1007,15 @@ public class Activity_OpenPlayer extends AppCompatActivity implements GestureDet
 
     /**
      * Besides returning the title, this sets isContent, currentVideoId and noId. A null URI leaves
-     * isContent unchanged and sets noId, so no history is written. A file URI uses its last path
-     * segment.
+     * isContent unchanged and sets noId, so no history is written. Only a content URI sets
+     * isContent. A file URI uses its last path segment.
      */
     public String getFileName(Uri uri) {
 
         if (uri!=null) {
             String scheme = uri.getScheme();
             currentVideoTitle = "No title";
+            isContent = false;
             if (scheme != null) {
                 if (scheme.equals("file")) {
                     currentVideoTitle = uri.getLastPathSegment();

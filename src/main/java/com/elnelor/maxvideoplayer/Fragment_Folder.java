@@ -71,6 +71,9 @@ public class Fragment_Folder extends Fragment {
         adapterFolders = new AdapterFolders(modelFoldersList, getActivity(), recyclerView_folders);
         recyclerView_folders.setAdapter(adapterFolders);
         linlay_null = (LinearLayout) rootView.findViewById(R.id.linlay_null);
+        // Each view gets a scan of its own, since a task can be executed only once.
+        populateFolderRecyclerView.cancel(true);
+        populateFolderRecyclerView = new populateFolderRecyclerView();
         populateHiddenData();
         return rootView;
     }
@@ -146,8 +149,9 @@ public class Fragment_Folder extends Fragment {
     }
 
     /**
-     * The single instance built in onCreate can be executed only once; AsyncTask throws
-     * IllegalStateException on a second execute.
+     * An instance can be executed only once (AsyncTask throws IllegalStateException on a second
+     * execute), so onCreateView builds a new one for each view. The scan fills a list of its own;
+     * the list the adapter reads changes only on the UI thread.
      */
     private class populateFolderRecyclerView extends AsyncTask<String, Void, String> {
         @Override
@@ -164,8 +168,14 @@ public class Fragment_Folder extends Fragment {
             // while the scan runs.
             Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
 
-            // The list the adapter reads is cleared here, on the worker thread.
-            modelFoldersList.clear();
+            final ArrayList<ModelFolders> folders = new ArrayList<>();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    modelFoldersList.clear();
+                    adapterFolders.notifyDataSetChanged();
+                }
+            });
             if (cursor == null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -188,12 +198,12 @@ public class Fragment_Folder extends Fragment {
                 // the projection keeps that order.
                 cache.mMap = loadMap();
                 Log.d("kkkk",""+cache.mMap.size());
-                while (cursor.moveToNext()) {
+                while (!isCancelled() && cursor.moveToNext()) {
                     File file = new File(cursor.getString(cache.getColumnIndex(cursor, MediaStore.Files.FileColumns.DATA)));
                     String parent = file.getParent();
                     boolean listed = false;
-                    for (int i = 0; i < modelFoldersList.size(); i++) {
-                        listed = listed || modelFoldersList.get(i).getPath().equals(parent);
+                    for (int i = 0; i < folders.size(); i++) {
+                        listed = listed || folders.get(i).getPath().equals(parent);
                     }
                     if (listed) {
                         continue;
@@ -202,30 +212,39 @@ public class Fragment_Folder extends Fragment {
                     String selection = MediaStore.Files.FileColumns.DATA + " like?";
                     String[] selectionArgs=new String[]{"%"+parent+"%"};
                     // LIKE with % on both sides matches any path that contains parent. For
-                    // "/sdcard/Movies", this also counts "/sdcard/Movies/Trips/a.mp4".
+                    // "/sdcard/Movies", this also matches "/sdcard/Movies/Trips/a.mp4", so only
+                    // the rows of files directly in parent are counted.
                     Cursor cursor2 = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection, selectionArgs, null);
                     Log.d("filderr", parent + " " + folderName + "     " + cursor2.getCount());
+                    int count = 0;
+                    while (cursor2.moveToNext()) {
+                        if (parent.equals(new File(cursor2.getString(cursor2.getColumnIndex(MediaStore.Video.Media.DATA))).getParent()))
+                            count++;
+                    }
+                    cursor2.close();
                     // One entry is added per folder: the rows of a folder already listed are
                     // skipped above.
-                    modelFoldersList.add(new ModelFolders(parent, folderName, "", "", "", "", cursor2.getCount()));
+                    final ModelFolders folder = new ModelFolders(parent, folderName, "", "", "", "", count);
+                    folders.add(folder);
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            modelFoldersList.add(folder);
                             adapterFolders.notifyDataSetChanged();
                         }
                     });
                 }
                 // loop over the folders and pick up to four thumbnails for each
-                for (int i = 0; i < modelFoldersList.size(); i++) {
+                for (int i = 0; !isCancelled() && i < folders.size(); i++) {
                     Cursor cursor2;
-                    String folderName = modelFoldersList.get(i).getPath();
+                    String folderName = folders.get(i).getPath();
                     String thumb1 = "";
                     String thumb2 = "";
                     String thumb3 = "";
                     String thumb4 = "";
                     // rewind before the first row so that the loop below sees every video
                     cursor.moveToPosition(-1);
-                    while (cursor.moveToNext()) {
+                    while (!isCancelled() && cursor.moveToNext()) {
                         File file = new File(cursor.getString(cache.getColumnIndex(cursor,MediaStore.MediaColumns.DATA)));
                         // Unlike the count query, this match is exact, so videos in subfolders are
                         // not counted.
@@ -263,10 +282,10 @@ public class Fragment_Folder extends Fragment {
                                     // nothing to close.
                                     cursor2 = null;
                                 }
-                                modelFoldersList.get(i).setBmp1(thumb1);
-                                modelFoldersList.get(i).setBmp2(thumb2);
-                                modelFoldersList.get(i).setBmp3(thumb3);
-                                modelFoldersList.get(i).setBmp4(thumb4);
+                                folders.get(i).setBmp1(thumb1);
+                                folders.get(i).setBmp2(thumb2);
+                                folders.get(i).setBmp3(thumb3);
+                                folders.get(i).setBmp4(thumb4);
                                 // The anonymous Runnable can capture only a final copy of the loop
                                 // index.
                                 final int finalI = i;
@@ -284,8 +303,9 @@ public class Fragment_Folder extends Fragment {
                     }
                 }
                 // Saves the indexes found in this run so the next run can skip getColumnIndex
-                // lookups.
-                saveMap(cache.mMap);
+                // lookups. A cancelled scan may have lost its activity, so it saves nothing.
+                if (!isCancelled())
+                    saveMap(cache.mMap);
                 cache.clear();
 
             }
@@ -360,7 +380,8 @@ public class Fragment_Folder extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Passing true allows the worker thread to be interrupted if the scan is still running.
+        // Passing true allows the worker thread to be interrupted if the scan is still running;
+        // the scan's loops stop once it is cancelled.
         populateFolderRecyclerView.cancel(true);
         super.onDestroy();
     }

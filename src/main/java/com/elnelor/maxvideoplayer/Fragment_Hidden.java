@@ -228,6 +228,7 @@ public class Fragment_Hidden extends Fragment {
         if (populateRecyclerView != null) {
             populateRecyclerView.cancel(true);
         }
+        interstitialAd.destroy();
         // Ends any action mode the adapter has open before the fragment goes away.
         adapterHidden.finishActionMode();
         super.onDestroy();
@@ -333,8 +334,15 @@ public class Fragment_Hidden extends Fragment {
         @Override
         public String doInBackground(String... params) {
 
-            modelHiddenList.clear();
-            modelAllContentList.clear();
+            // The lists the adapter reads change only on the UI thread.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    modelHiddenList.clear();
+                    modelAllContentList.clear();
+                    adapterHidden.notifyDataSetChanged();
+                }
+            });
 
             Cursor cursorGetHiddenData = database.getAllHiddenData();
             if (cursorGetHiddenData.getCount() != 0) {
@@ -415,21 +423,24 @@ public class Fragment_Hidden extends Fragment {
 
                         // add model info
 
-                        modelHiddenList.add(new ModelHidden(id, sizeCur, 0, 0, fullName, timeTaken,
-                                filePathCur, showDur,thumb));
-                        modelAllContentList.add(id);
+                        final ModelHidden hidden = new ModelHidden(id, sizeCur, 0, 0, fullName, timeTaken,
+                                filePathCur, showDur,thumb);
 
-                        // Refreshes the adapter after every added row, not once at the end.
+                        // Adds the row and refreshes the adapter after every added row, not once
+                        // at the end.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                modelHiddenList.add(hidden);
+                                modelAllContentList.add(hidden.getId());
                                 adapterHidden.notifyDataSetChanged();
                             }
                         });
 
                     }
+                    cursorAll.close();
 
-                } while (cursorGetHiddenData.moveToNext());
+                } while (!isCancelled() && cursorGetHiddenData.moveToNext());
 
             } else {
                 // show null layout
@@ -445,6 +456,7 @@ public class Fragment_Hidden extends Fragment {
 
 
             }
+            cursorGetHiddenData.close();
 
             return "Executed";
         }

@@ -135,6 +135,7 @@ public class Fragment_History extends Fragment {
         if (populateRecyclerView != null) {
             populateRecyclerView.cancel(true);
         }
+        interstitialAd.destroy();
         super.onDestroy();
     }
 
@@ -148,8 +149,15 @@ public class Fragment_History extends Fragment {
         @Override
         public String doInBackground(String... strings) {
 
-            modelHistoryList.clear();
-            modelAllContentList.clear();
+            // The lists the adapter reads change only on the UI thread.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    modelHistoryList.clear();
+                    modelAllContentList.clear();
+                    adapterHistory.notifyDataSetChanged();
+                }
+            });
 
             // This cursor is closed after both branches below.
             Cursor getAll = database.getAllHistoryData();
@@ -172,18 +180,19 @@ public class Fragment_History extends Fragment {
                     String thumb = getAll.getString(getAll.getColumnIndex("thumb"));
                     String str_date = getAll.getString(getAll.getColumnIndex("date"));
 
-                    modelHistoryList.add(new ModelHistory(videoId, title, thumb, str_date));
-                    modelAllContentList.add(videoId);
+                    final ModelHistory history = new ModelHistory(videoId, title, thumb, str_date);
 
-                    // Refreshes the adapter after every added row.
+                    // Adds the row and refreshes the adapter after every added row.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            modelHistoryList.add(history);
+                            modelAllContentList.add(history.getId());
                             adapterHistory.notifyDataSetChanged();
                         }
                     });
 
-                } while (getAll.moveToNext());
+                } while (!isCancelled() && getAll.moveToNext());
 
             } else {
 

@@ -244,6 +244,7 @@ public class Fragment_MyLibrary extends Fragment {
 
             } while (res.moveToNext());
         }
+        res.close();
         //populating HistoryList
         historyIdList.clear();
         final Cursor res1 = database.getAllHistoryData();
@@ -525,8 +526,7 @@ public class Fragment_MyLibrary extends Fragment {
 
     /**
      * Sorts modelPicturesList by the stored sortBy value, then rebuilds modelVideosArrayList from
-     * it so both lists stay aligned. It also runs from doInBackground, which is why the adapter
-     * update is posted to the UI thread.
+     * it so both lists stay aligned. It runs on the UI thread, where the adapter reads the lists.
      */
     public void soort(){
 
@@ -555,7 +555,8 @@ public class Fragment_MyLibrary extends Fragment {
                     public int compare(ModelVideos o1, ModelVideos o2) {
                         if (o2.getDateTaken() != null && o1.getDateTaken() != null)
                             return o1.getDateTaken().compareTo(o2.getDateTaken());
-                        return 1;
+                        // Videos without a date go last.
+                        return (o1.getDateTaken() == null ? 1 : 0) - (o2.getDateTaken() == null ? 1 : 0);
                     }
                 });
             }else if (sortBy == 3){
@@ -564,7 +565,8 @@ public class Fragment_MyLibrary extends Fragment {
                     public int compare(ModelVideos o1, ModelVideos o2) {
                         if (o2.getDateTaken() != null && o1.getDateTaken() != null)
                             return o2.getDateTaken().compareTo(o1.getDateTaken());
-                        return 1;
+                        // Videos without a date go last.
+                        return (o1.getDateTaken() == null ? 1 : 0) - (o2.getDateTaken() == null ? 1 : 0);
                     }
                 });
             }
@@ -576,12 +578,7 @@ public class Fragment_MyLibrary extends Fragment {
                 modelVideosArrayList.add(modelPicturesList.get(i).getId());
             }
 
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    adapterVideos.notifyDataSetChanged();
-                }
-            });
+            adapterVideos.notifyDataSetChanged();
 
         }
     }
@@ -595,10 +592,10 @@ public class Fragment_MyLibrary extends Fragment {
         int deletedCount = 0;
         File file;
 
-        // Up to API 18 files are deleted directly and the lists are updated in the loop. From
+        // Below Lollipop files are deleted directly and the lists are updated in the loop. From
         // Lollipop onward, deletion goes through Service_DeleteFiles with a stored document-tree
-        // URI. Levels 19 and 20 take neither branch.
-        if (Build.VERSION.SDK_INT <= 18) {
+        // URI.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             for (int i = 0; i < selToDelete.size(); i++) {
                 file = new File(selToDelete.get(i).getData());
@@ -741,12 +738,20 @@ public class Fragment_MyLibrary extends Fragment {
         protected String doInBackground(String... strings) {
 
             // Rows come newest first by DATE_TAKEN. Both lists are cleared next, so a rerun
-            // replaces any earlier contents.
+            // replaces any earlier contents. The lists the adapter reads change only on the UI
+            // thread; the task keeps its own list of the rows it found.
             mCursor1= getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mProjection, null,
                     null, MediaStore.Video.Media.DATE_TAKEN+" DESC");
 
-            modelPicturesList.clear();
-            modelVideosArrayList.clear();
+            final ArrayList<ModelVideos> found = new ArrayList<>();
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    modelPicturesList.clear();
+                    modelVideosArrayList.clear();
+                    adapterVideos.notifyDataSetChanged();
+                }
+            });
 
             if (mCursor1 != null && mCursor1.moveToFirst()) {
                 String title;
@@ -807,31 +812,31 @@ public class Fragment_MyLibrary extends Fragment {
                         // The displayed name is the title plus the extension derived from the MIME
                         // type. The card color starts as 0x00c8c8c8, whose alpha byte is 0, and is
                         // replaced in the thumbnail pass.
-                        modelPicturesList.add(new ModelVideos(id, sizeStr,0,0, title+"."+extension, datetaken,
-                                dataDir, null, durationStr,0x00c8c8c8,"",mimetime));
-
-                       // Re-sorting after every row keeps the visible list in the chosen order
-                       // while rows are still arriving.
-                       soort();
+                        final ModelVideos video = new ModelVideos(id, sizeStr,0,0, title+"."+extension, datetaken,
+                                dataDir, null, durationStr,0x00c8c8c8,"",mimetime);
+                        found.add(video);
 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapterVideos.notifyDataSetChanged();
+                                modelPicturesList.add(video);
+                                // Re-sorting after every row keeps the visible list in the chosen
+                                // order while rows are still arriving.
+                                soort();
                             }
                         });
                     }
 
-                } while (mCursor1.moveToNext());
+                } while (!isCancelled() && mCursor1.moveToNext());
 
                     // Second pass, run after all rows are listed: it fills in each video's
                     // thumbnail and card color, then refreshes only that item.
-                    for (int h=0;h<modelPicturesList.size();h++){
+                    for (int h=0;!isCancelled() && h<found.size();h++){
 
                         Cursor thumbCursor = getActivity().getContentResolver().query(
                                 MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns,
                                 MediaStore.Video.Thumbnails.VIDEO_ID
-                                        + " = " + modelPicturesList.get(h).getId(), null, null);
+                                        + " = " + found.get(h).getId(), null, null);
                         String Path = "";
                         Bitmap bitmap;
                         int cardColor = 0x00c8c8c8;
@@ -840,13 +845,14 @@ public class Fragment_MyLibrary extends Fragment {
                             Path = thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Media.DATA));
 
                         }
+                        if (thumbCursor != null) thumbCursor.close();
 
                         // With no stored thumbnail path, the MediaStore MINI_KIND thumbnail is
                         // fetched instead.
                         if (Path.equals("")) {
 
                             bitmap = MediaStore.Video.Thumbnails.getThumbnail(getActivity().getContentResolver(),
-                                    modelPicturesList.get(h).getId(), MediaStore.Video.Thumbnails.MINI_KIND, null);
+                                    found.get(h).getId(), MediaStore.Video.Thumbnails.MINI_KIND, null);
                         } else {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // Decodes at 1/16 of the width and height, which is 1/256 of the
@@ -889,29 +895,30 @@ public class Fragment_MyLibrary extends Fragment {
                         }
 
 
-                        modelPicturesList.get(h).setBmpPath(Path);
-                        modelPicturesList.get(h).setBmp(bitmap);
-                        modelPicturesList.get(h).setCardColor(cardColor);
+                        found.get(h).setBmpPath(Path);
+                        found.get(h).setBmp(bitmap);
+                        found.get(h).setCardColor(cardColor);
 
-                        // The loop index is copied into a final local so the Runnable can capture
-                        // it.
-                        final int finalIt = h;
+                        // The sorted list the adapter shows may hold the video at another index.
+                        final ModelVideos video = found.get(h);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapterVideos.notifyItemChanged(finalIt);
+                                adapterVideos.notifyItemChanged(modelPicturesList.indexOf(video));
                             }
                         });
                     }
 
-                // Persists the column indices for the next scan.
-                saveMap(cache.mMap);
+                // Persists the column indices for the next scan, unless the scan was cancelled and
+                // may have lost its activity.
+                if (!isCancelled())
+                    saveMap(cache.mMap);
                 cache.clear();
-                if (mCursor1 != null ) mCursor1.close();
 
             }
+            if (mCursor1 != null ) mCursor1.close();
 
-                Log.d("vvideoos",""+modelPicturesList.size());
+                Log.d("vvideoos",""+found.size());
 
             return "Executed";
         }

@@ -55,7 +55,8 @@ public class Service_DeleteFiles extends Service {
             DeleteTask deleteTask = new DeleteTask();
             deleteTask.execute();
         }
-        return super.onStartCommand(intent, flags, startId);
+        // A service killed while deleting is started again with the same intent, never a null one.
+        return START_REDELIVER_INTENT;
     }
 
 
@@ -81,8 +82,9 @@ public class Service_DeleteFiles extends Service {
             for (int i = 0; i < ids_array.size(); i++) {
 
                 // Rebuilt from the tree root for every file because the walk below replaces
-                // documentFile with each child it finds.
-                DocumentFile documentFile = DocumentFile.fromTreeUri(context, sdUri);
+                // documentFile with each child it finds. Without a stored tree the plain file path
+                // is used.
+                DocumentFile documentFile = sdUri.toString().isEmpty() ? null : DocumentFile.fromTreeUri(context, sdUri);
 
 
                 String filePath = datas_array.get(i);

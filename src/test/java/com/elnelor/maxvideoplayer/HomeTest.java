@@ -11,15 +11,18 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.NavigationView;
 import android.util.TypedValue;
 
+import com.elnelor.maxvideoplayer.FolderVideosList.Activity_FolderVideos;
 import com.elnelor.maxvideoplayer.Helper.DatabaseClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,7 +46,8 @@ public class HomeTest {
             new FileOutputStream(thumb).close();
             database.insertHistoryData(id, name, thumb.getPath(), name.equals("one") ? "2" : "1");
         }
-        Activity_Home home = phone.startHome().get();
+        ActivityController<Activity_Home> started = phone.startHome();
+        Activity_Home home = started.get();
 
         List<String> shown = new ArrayList<>();
         for (int slide = 0; slide < 3; slide++) {
@@ -57,6 +61,55 @@ public class HomeTest {
         assertTrue(shown.get(0).endsWith("one.png"));
         assertTrue(shown.get(1).endsWith("two.png"));
         assertTrue(shown.get(2).endsWith("one.png"));
+
+        // Paused while a cover is fading, the slideshow stops; on resume it goes on.
+        home.runnable.run();
+        String paused = home.modelHistory.getThumb();
+        started.pause();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(paused, home.modelHistory.getThumb());
+        started.resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotEquals(paused, home.modelHistory.getThumb());
+    }
+
+    @Test
+    public void screensChangeTheirListsOnTheMainThreadOnly() throws Exception {
+        Phone phone = new Phone();
+        int shown = phone.addVideo("Movies", "shown.mp4", 5, 2000L);
+        int hidden = phone.addVideo("Movies", "hidden.mp4", 5, 1000L);
+        DatabaseClass database = new DatabaseClass(phone.app);
+        database.insertHistoryData(shown, "shown", "", "1");
+        database.insertHiddenData(hidden, "hidden", "", "1");
+        phone.app.getSharedPreferences("prefs", 0).edit().putBoolean("hid_pin_enable", false).commit();
+        phone.holdTasks();
+        Activity_Home home = phone.startHome().get();
+
+        int[][] screens = {{0, R.id.recyclerView_videosList}, {R.id.nav_playback, R.id.recyclerView_historyList},
+                {R.id.nav_hidden, R.id.recyclerView_hiddenList}, {R.id.nav_folders, R.id.recyclerView_foldersList}};
+        RecyclerView list = null;
+        for (int[] screen : screens) {
+            if (screen[0] != 0) {
+                phone.holdTasks();
+                Phone.open(home, screen[0]);
+            }
+            list = home.findViewById(screen[1]);
+            phone.runHeldTasks();
+            assertEquals(0, list.getAdapter().getItemCount());
+            Phone.settle();
+            assertEquals(1, list.getAdapter().getItemCount());
+        }
+
+        Phone.rows(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        phone.holdTasks();
+        Activity_FolderVideos folder = Robolectric.buildActivity(Activity_FolderVideos.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        list = folder.findViewById(R.id.recyclerView_folderVideosList);
+        phone.runHeldTasks();
+        assertEquals(0, list.getAdapter().getItemCount());
+        Phone.settle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     private static int background(Activity_Home home) {

@@ -29,6 +29,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import stubs.media.MediaLibraryProvider;
 
@@ -64,6 +68,29 @@ class Phone {
         values.put(MediaStore.Video.Media.DATA, file.getPath());
         values.put(MediaStore.Video.Media.DATE_TAKEN, takenAt);
         return (int) ContentUris.parseId(app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values));
+    }
+
+    private ExecutorService worker;
+    private CountDownLatch held;
+
+    /** From now on background tasks run on a thread of their own, held until runHeldTasks(). */
+    void holdTasks() {
+        if (worker == null) worker = Executors.newSingleThreadExecutor();
+        final CountDownLatch latch = held = new CountDownLatch(1);
+        worker.execute(() -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ShadowPausedAsyncTask.overrideExecutor(worker);
+    }
+
+    /** Runs the held tasks to their end; what they post to the main thread waits for settle(). */
+    void runHeldTasks() throws Exception {
+        held.countDown();
+        worker.submit(() -> { }).get(5, TimeUnit.SECONDS);
     }
 
     ActivityController<Activity_Home> startHome() {

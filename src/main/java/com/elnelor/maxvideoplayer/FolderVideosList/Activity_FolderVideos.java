@@ -28,6 +28,7 @@ import com.elnelor.maxvideoplayer.Helper.DatabaseClass;
 import com.elnelor.maxvideoplayer.R;
 import com.elnelor.maxvideoplayer.VideosList.ModelVideos;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -135,6 +136,7 @@ public class Activity_FolderVideos extends AppCompatActivity {
                 hiddenIdList.add(cursor.getInt(cursor.getColumnIndex("video_id")));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         askPermission();
     }
@@ -191,18 +193,27 @@ public class Activity_FolderVideos extends AppCompatActivity {
         public String doInBackground(String... params) {
 
             // LIKE '%path%' matches the path anywhere in DATA, so videos in subfolders match too.
-            // A path containing % or _ acts as a wildcard. Newest DATE_TAKEN comes first.
+            // A path containing % or _ acts as a wildcard. Rows of files outside the folder itself
+            // are skipped below. Newest DATE_TAKEN comes first.
             mCursor1 = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     mProjection, MediaStore.Video.Media.DATA + " like?",
                     new String[]{"%" + path + "%"}, MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
 
-            modelPicturesList.clear();
-            modelAllContentList.clear();
+            // The task fills a list of its own; the lists the adapter reads change only on the UI
+            // thread.
+            final ArrayList<ModelVideos> found = new ArrayList<>();
+            Activity_FolderVideos.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    modelPicturesList.clear();
+                    modelAllContentList.clear();
+                    adapterFolderVideos.notifyDataSetChanged();
+                }
+            });
 
 
-            if (mCursor1 != null) {
-                mCursor1.moveToFirst();
+            if (mCursor1 != null && mCursor1.moveToFirst()) {
 
                 Activity_FolderVideos.ColumnIndexCache cache = new Activity_FolderVideos.ColumnIndexCache();
 
@@ -217,7 +228,7 @@ public class Activity_FolderVideos extends AppCompatActivity {
 
                     // In a do-while, continue jumps to the moveToNext() condition, so a hidden row
                     // is skipped and the cursor still advances.
-                    if (hiddenIdList.contains(id))
+                    if (hiddenIdList.contains(id) || !path.equals(new File(mCursor1.getString(cache.getColumnIndex(mCursor1, MediaStore.Video.Media.DATA))).getParent()))
                         continue;
 
                     long sizeBytes = mCursor1.getLong(cache.getColumnIndex(mCursor1, MediaStore.Video.VideoColumns.SIZE));
@@ -251,15 +262,16 @@ public class Activity_FolderVideos extends AppCompatActivity {
                     // The display name is the title plus the extension mapped from the MIME type,
                     // e.g. "video/mp4" gives "clip.mp4". The bitmap is filled in by the thumbnail
                     // pass below.
-                    modelPicturesList.add(new ModelVideos(id, size, 0, 0, title + "." + fileExtension, date_taken, filePathOriginal, null, duration, 0x00C8C8C8, "", mimeType));
-                    modelAllContentList.add(id);
+                    final ModelVideos video = new ModelVideos(id, size, 0, 0, title + "." + fileExtension, date_taken, filePathOriginal, null, duration, 0x00C8C8C8, "", mimeType);
+                    found.add(video);
 
 
-                    // Adapter changes must happen on the UI thread, so each refresh is posted
-                    // there.
+                    // Adapter changes must happen on the UI thread, so each row is added there.
                     Activity_FolderVideos.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            modelPicturesList.add(video);
+                            modelAllContentList.add(video.getId());
                             adapterFolderVideos.notifyDataSetChanged();
                         }
                     });
@@ -270,9 +282,9 @@ public class Activity_FolderVideos extends AppCompatActivity {
 
                 // Thumbnails are loaded in a second pass, after every row is listed. Index i
                 // matches the adapter position notified below.
-                for (int i = 0; i < modelPicturesList.size(); i++) {
+                for (int i = 0; i < found.size(); i++) {
                     Cursor thumbCursor = getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns,
-                            MediaStore.Video.Thumbnails.VIDEO_ID + " = " + modelPicturesList.get(i).getId(), null,
+                            MediaStore.Video.Thumbnails.VIDEO_ID + " = " + found.get(i).getId(), null,
                             null);
 
                     String thumbFilePath = "";
@@ -290,9 +302,9 @@ public class Activity_FolderVideos extends AppCompatActivity {
                     Bitmap bmp = BitmapFactory.decodeFile(thumbFilePath, bmOptions);
 
 
-                    modelPicturesList.get(i).setBmpPath(thumbFilePath);
-                    modelPicturesList.get(i).setBmp(bmp);
-                    modelPicturesList.get(i).setCardColor(0x00C8C8C8);
+                    found.get(i).setBmpPath(thumbFilePath);
+                    found.get(i).setBmp(bmp);
+                    found.get(i).setCardColor(0x00C8C8C8);
 
                     final int finalI = i;
                     Activity_FolderVideos.this.runOnUiThread(new Runnable() {
@@ -308,14 +320,14 @@ public class Activity_FolderVideos extends AppCompatActivity {
                 // Must be saved before clear(), since clear() empties the same map.
                 saveMap(cache.mMap);
                 cache.clear();
-                if (mCursor1 != null) {
-                    mCursor1.close();
-                    mCursor1 = null;
-                }//null
 
             }//if cursor not null
+            if (mCursor1 != null) {
+                mCursor1.close();
+                mCursor1 = null;
+            }//null
 
-            Log.d("vvideoos", modelPicturesList.size() + " ");
+            Log.d("vvideoos", found.size() + " ");
             return "Executed";
         }
 

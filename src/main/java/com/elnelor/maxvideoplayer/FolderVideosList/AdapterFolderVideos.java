@@ -82,10 +82,12 @@ public class AdapterFolderVideos extends RecyclerView.Adapter<AdapterFolderVideo
         myViewHolder.tv_sizedur.setText(modelVideos.getSize() + " | " + modelVideos.getDuration());
 
         // An empty path shows the in-memory bitmap, which is null until the thumbnail pass sets
-        // it. Otherwise Glide loads the file and shows the placeholder until it is ready.
-        if (modelVideos.getBmpPath().equals(""))
+        // it; a load that a recycled row still has running is cleared first. Otherwise Glide
+        // loads the file and shows the placeholder until it is ready.
+        if (modelVideos.getBmpPath().equals("")) {
+            Glide.clear(myViewHolder.imageView);
             myViewHolder.imageView.setImageBitmap(modelVideos.getBmp());
-        else
+        } else
             Glide
                     .with(context)
                     .load(modelVideos.getBmpPath())

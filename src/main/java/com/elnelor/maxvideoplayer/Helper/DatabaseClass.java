@@ -40,6 +40,9 @@ public class DatabaseClass extends SQLiteOpenHelper {
             + "(" + KEY_VIDEO_ID + " INTEGER PRIMARY KEY, " + KEY_TITLE + " TEXT, "
             + KEY_THUMB + " TEXT, " + KEY_CREATED_DATE + " TEXT" + ")";
 
+    private static final String CREATE_TABLE_VIDEO_LIST = "CREATE TABLE IF NOT EXISTS " + TABLE_VIDEO_LIST
+            + "(" + KEY_VIDEO_ID + " INTEGER PRIMARY KEY" + ")";
+
     private static final String CREATE_TABLE_VIDEO_TIME = "CREATE TABLE IF NOT EXISTS " + TABLE_VIDEO_TIME
             + "(" + KEY_VIDEO_ID + " INTEGER PRIMARY KEY, " + KEY_SEEK + " INTEGER" + ")";
 
@@ -52,6 +55,7 @@ public class DatabaseClass extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(CREATE_TABLE_HISTORY);
         db.execSQL(CREATE_TABLE_HIDDEN);
+        db.execSQL(CREATE_TABLE_VIDEO_LIST);
         db.execSQL(CREATE_TABLE_VIDEO_TIME);
     }
 
