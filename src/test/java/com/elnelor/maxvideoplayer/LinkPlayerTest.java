@@ -1,6 +1,7 @@
 package com.elnelor.maxvideoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -46,8 +47,7 @@ public class LinkPlayerTest {
         return shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString();
     }
 
-    @Test
-    public void typedLinkPlaysTheFeedsFormatOneUrlOrElseTheLinkItself() throws Exception {
+    private void serveFeed() throws Exception {
         feed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         feed.createContext("/videos/", exchange -> {
             String id = exchange.getRequestURI().getPath().substring("/videos/".length());
@@ -62,6 +62,11 @@ public class LinkPlayerTest {
         });
         feed.start();
         System.setProperty("linkplayer.feed", "http://127.0.0.1:" + feed.getAddress().getPort() + "/videos/");
+    }
+
+    @Test
+    public void typedLinkPlaysTheFeedsFormatOneUrlOrElseTheLinkItself() throws Exception {
+        serveFeed();
         Activity_Home home = new Phone().startHome().get();
 
         assertEquals("rtsp://127.0.0.1/abc-1.3gp", play(home, "http://video.example/watch?v=abc&t=3"));
@@ -70,5 +75,20 @@ public class LinkPlayerTest {
         feed.stop(0);
         feed = null;
         assertEquals("http://video.example/watch?v=abc", play(home, "http://video.example/watch?v=abc"));
+    }
+
+    @Test
+    public void linkIsLookedUpInTheBackgroundNotWhileThePlayerStarts() throws Exception {
+        serveFeed();
+        Phone phone = new Phone();
+        phone.holdTasks();
+        Activity_LinkPlayer player = Robolectric.buildActivity(Activity_LinkPlayer.class,
+                new Intent().putExtra("videoURL", "http://video.example/watch?v=abc")).setup().get();
+        VideoView video = player.findViewById(R.id.videoView);
+        assertNull(shadowOf(video).getVideoURIString());
+
+        phone.runHeldTasks();
+        Phone.settle();
+        assertEquals("rtsp://127.0.0.1/abc-1.3gp", shadowOf(video).getVideoURIString());
     }
 }

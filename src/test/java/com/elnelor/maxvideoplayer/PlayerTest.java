@@ -3,12 +3,17 @@ package com.elnelor.maxvideoplayer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -79,6 +84,37 @@ public class PlayerTest {
         assertEquals(file.toString(), shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
         assertEquals("clip.mp4", ((TextView) player.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(0, database.getAllHistoryData().getCount());
+    }
+
+    /** Releases the brightness slider at the given level; returns the system brightness after. */
+    private static int releaseBrightness(android.app.Activity player, int level) throws Exception {
+        SeekBar slider = player.findViewById(R.id.seekBar_brightness);
+        slider.setProgress(level);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        assertEquals(level / 100f, player.getWindow().getAttributes().screenBrightness, 0.001f);
+        return Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+    }
+
+    @Test
+    public void brightnessSliderSetsTheWindowAndTheSystemOnlyWithLeave() throws Exception {
+        Phone phone = new Phone();
+        Settings.System.putInt(phone.app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+        AppOpsManager appOps = (AppOpsManager) phone.app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), phone.app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        Uri file = Uri.fromFile(new File(phone.storage, "clip.mp4"));
+        Activity_OpenPlayer opened = Robolectric.buildActivity(Activity_OpenPlayer.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(file, "video/mp4")).setup().get();
+        System.setProperty("linkplayer.feed", "http://127.0.0.1:9/");
+        Activity_LinkPlayer linked = Robolectric.buildActivity(Activity_LinkPlayer.class,
+                new Intent().putExtra("videoURL", "http://video.example/watch?v=abc")).setup().get();
+        System.clearProperty("linkplayer.feed");
+
+        assertEquals(100, releaseBrightness(opened, 20));
+        assertEquals(100, releaseBrightness(linked, 30));
+
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), phone.app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        assertEquals(51, releaseBrightness(opened, 20));
+        assertEquals(76, releaseBrightness(linked, 30));
     }
 
     @Test
