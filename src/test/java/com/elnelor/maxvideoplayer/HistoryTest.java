@@ -1,6 +1,8 @@
 package com.elnelor.maxvideoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +14,7 @@ import com.elnelor.maxvideoplayer.Helper.DatabaseClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -45,5 +48,13 @@ public class HistoryTest {
         assertEquals(0, database.getAllHistoryData().getCount());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.linlay_null).getVisibility());
+    }
+
+    @Test
+    public void databaseHoldsTheVideoListTableBesideHistory() {
+        DatabaseClass database = new DatabaseClass(RuntimeEnvironment.getApplication());
+        assertTrue(database.insertVideoListData(7));
+        assertFalse(database.insertVideoListData(7));
+        assertEquals(1, database.getAVideoListData(7).getCount());
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -84,12 +86,19 @@ public class MyLibraryTest {
         phone.addVideo("Movies", "b.mp4", 30, 1000L);
         phone.addVideo("Movies", "a.mp4", 10, 3000L);
         phone.addVideo("Movies", "c.mp4", 20, 2000L);
+        // Videos without a date go last in both date orders.
+        ContentValues undated = new ContentValues();
+        undated.putNull(MediaStore.Video.Media.DATE_TAKEN);
+        for (String name : new String[] {"d.mp4", "e.mp4"}) {
+            phone.app.getContentResolver().update(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    phone.addVideo("Movies", name, 40, 0L)), undated, null, null);
+        }
         Activity_Home home = phone.startHome().get();
         RecyclerView list = home.findViewById(R.id.recyclerView_videosList);
         SharedPreferences prefs = home.getSharedPreferences("sortingPrefs", 0);
-        List<List<String>> orders = Arrays.asList(Arrays.asList("a.mp4", "b.mp4", "c.mp4"),
-                Arrays.asList("b.mp4", "c.mp4", "a.mp4"), Arrays.asList("b.mp4", "c.mp4", "a.mp4"),
-                Arrays.asList("a.mp4", "c.mp4", "b.mp4"));
+        List<List<String>> orders = Arrays.asList(Arrays.asList("a.mp4", "b.mp4", "c.mp4", "d.mp4", "e.mp4"),
+                Arrays.asList("d.mp4", "e.mp4", "b.mp4", "c.mp4", "a.mp4"), Arrays.asList("b.mp4", "c.mp4", "a.mp4", "d.mp4", "e.mp4"),
+                Arrays.asList("a.mp4", "c.mp4", "b.mp4", "d.mp4", "e.mp4"));
         assertEquals(orders.get(3), titles(list));
 
         for (int choice = 0; choice < 4; choice++) {
@@ -151,7 +160,7 @@ public class MyLibraryTest {
         phone.addVideo("Movies", "kept.mp4", 5, 4000L);
         int missing = phone.addVideo("Movies", "missing.mp4", 5, 3000L);
         int gone = phone.addVideo("Movies", "gone.mp4", 5, 2000L);
-        phone.addVideo("Movies", "last.mp4", 5, 1000L);
+        int last = phone.addVideo("Movies", "last.mp4", 5, 1000L);
         new File(phone.storage, "Movies/missing.mp4").delete();
         Activity_Home home = phone.startHome().get();
         RecyclerView list = home.findViewById(R.id.recyclerView_videosList);
@@ -182,6 +191,18 @@ public class MyLibraryTest {
         runDeleteService(home);
         assertEquals("No files were deleted.", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("missing.mp4", "last.mp4"), titles(list));
+
+        // Without a stored tree the service deletes by path; if killed, it is started again with its intent.
+        home.getSharedPreferences("sdPermissionURI", 0).edit().putString("uri", "").commit();
+        Intent batch = new Intent(home, Service_DeleteFiles.class)
+                .putIntegerArrayListExtra("ids", new ArrayList<>(Arrays.asList(last)))
+                .putStringArrayListExtra("datas", new ArrayList<>(Arrays.asList(new File(phone.storage, "Movies/last.mp4").getPath())));
+        Service_DeleteFiles service = Robolectric.buildService(Service_DeleteFiles.class, batch).create().get();
+        assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(batch, 0, 1));
+        Phone.settle();
+        assertFalse(new File(phone.storage, "Movies/last.mp4").exists());
+        assertEquals(0, phone.app.getContentResolver().query(
+                ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, last), null, null, null, null).getCount());
     }
 
     @Test
