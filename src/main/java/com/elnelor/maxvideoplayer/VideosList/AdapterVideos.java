@@ -60,9 +60,10 @@ public class AdapterVideos extends RecyclerView.Adapter<AdapterVideos.MyViewHold
         myViewHolder.tv_title.setText(modelVideos.getTitle());
         myViewHolder.tv_duration.setText(modelVideos.getDuration());
         myViewHolder.tv_resolution.setText(modelVideos.getSize());
-        // An empty bmpPath means the thumbnail exists only as an in-memory Bitmap. Otherwise Glide
-        // loads it from the path.
+        // An empty bmpPath means the thumbnail exists only as an in-memory Bitmap; a load that a
+        // recycled row still has running is cleared first. Otherwise Glide loads it from the path.
         if(modelVideos.getBmpPath().equals("")){
+            Glide.clear(myViewHolder.imageView);
             Bitmap bmp = modelVideos.getBmp();
             myViewHolder.imageView.setImageBitmap(bmp);
         } else{
