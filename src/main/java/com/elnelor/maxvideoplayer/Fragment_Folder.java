@@ -246,8 +246,8 @@ public class Fragment_Folder extends Fragment {
                     cursor.moveToPosition(-1);
                     while (!isCancelled() && cursor.moveToNext()) {
                         File file = new File(cursor.getString(cache.getColumnIndex(cursor,MediaStore.MediaColumns.DATA)));
-                        // Unlike the count query, this match is exact, so videos in subfolders are
-                        // not counted.
+                        // As in the count, this match is exact, so videos in subfolders are not
+                        // counted.
                         if (file.getParent().equals(folderName)) {
 
                             int idd = cursor.getInt(cache.getColumnIndex(cursor,MediaStore.Video.Media._ID));
