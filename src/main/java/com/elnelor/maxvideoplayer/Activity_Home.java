@@ -102,7 +102,7 @@ public class Activity_Home extends AppCompatActivity implements
     public void onCreate(Bundle savedInstanceState) {
         // The preferences must be loaded and the theme set before super.onCreate and
         // setContentView, or the views inflate with the manifest theme.
-        sharedPreferences = getSharedPreferences(SP_NAME_SORTINGPREFS, 0);
+        sharedPreferences = getSharedPreferences(SP_NAME_SORTINGPREFS, Context.MODE_PRIVATE);
         theme();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
@@ -369,7 +369,7 @@ public class Activity_Home extends AppCompatActivity implements
         } else if (id == R.id.nav_hidden) {
             // "hid_pin_enable" defaults to true, so the PIN screen is shown unless the preference
             // was stored as false.
-            if (getSharedPreferences("prefs", 0).getBoolean("hid_pin_enable", true)) {
+            if (getSharedPreferences("prefs", Context.MODE_PRIVATE).getBoolean("hid_pin_enable", true)) {
                 lockAppBar(true, "Hidden");
                 loadFragment(Fragment_Authenticate.class);
             } else {
@@ -474,7 +474,7 @@ public class Activity_Home extends AppCompatActivity implements
     }
 
     private boolean getDialogStatus() {
-        SharedPreferences mSharedPreferences = getSharedPreferences("DialogBoxNeverAsk", 0);
+        SharedPreferences mSharedPreferences = getSharedPreferences("DialogBoxNeverAsk", Context.MODE_PRIVATE);
         return mSharedPreferences.getBoolean("item1", false);
     }
 
@@ -643,9 +643,8 @@ public class Activity_Home extends AppCompatActivity implements
         try {
             final Dialog localDialog = new Dialog(this);
             localDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before
-            // setContentView.
-            localDialog.requestWindowFeature(1);
+            // The feature must be requested before setContentView.
+            localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             localDialog.setContentView(R.layout.exit);
             localDialog.setCancelable(false);
             // btn_spotify dismisses the dialog and finishes the activity.

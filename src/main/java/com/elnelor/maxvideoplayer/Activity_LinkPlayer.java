@@ -181,7 +181,7 @@ public class Activity_LinkPlayer extends AppCompatActivity implements GestureDet
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         //initializing the database
         database = new DatabaseClass(this);
-        sharedPreferences = getSharedPreferences("sharedPrefs", 0);
+        sharedPreferences = getSharedPreferences("sharedPrefs", MODE_PRIVATE);
         //initalizing media manager
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         //getting the videoView

@@ -429,7 +429,7 @@ public class Activity_OpenPlayer extends AppCompatActivity implements GestureDet
      */
     public void askPermission(){
         Log.d("execute","calledd");
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             load(videoUri);
             Log.d("execute","executedd2");
         } else {

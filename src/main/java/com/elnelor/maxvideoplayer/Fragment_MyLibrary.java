@@ -377,7 +377,7 @@ public class Fragment_MyLibrary extends Fragment {
 
         // Below API 23, storage permissions are granted at install time, so the scan can start at
         // once.
-        if (Build.VERSION.SDK_INT < 23){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 
             populateRecyclerView.execute("");
             Log.d("execute","executedd2");
