@@ -159,7 +159,7 @@ public class Activity_Home extends AppCompatActivity implements
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         int width = display.widthPixels;
         // Dividing by 1.78 gives roughly a 16:9 header, so a 1080 px wide screen yields 606 px.
-        params.height = (int) (((double) width) / 1.78);
+        params.height = (int) (width / 1.78);
         appBarLayout.setLayoutParams(params);
 
         // Theme toggle button in the navigation header.
@@ -494,9 +494,8 @@ public class Activity_Home extends AppCompatActivity implements
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String i = editText.getText().toString();
                         Intent intent = new Intent(Activity_Home.this, Activity_LinkPlayer.class);
-                        intent.putExtra("videoURL", i);
+                        intent.putExtra("videoURL", editText.getText().toString());
                         startActivity(intent);
                     }
                 });

@@ -246,8 +246,8 @@ public class Activity_LinkPlayer extends AppCompatActivity implements GestureDet
             //assigning the dimensions of the relative layout to the variable and deriving the skip values
             public void onGlobalLayout() {
                 verticalHeight = relativeLayout.getHeight();
-                volSkip = Float.valueOf(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) / verticalHeight;
-                brightnessSkip = Float.valueOf(100) / verticalHeight;
+                volSkip = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / verticalHeight;
+                brightnessSkip = 100f / verticalHeight;
                 //removing the global layout listener
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     relativeLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

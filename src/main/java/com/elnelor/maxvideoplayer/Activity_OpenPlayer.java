@@ -152,8 +152,8 @@ public class Activity_OpenPlayer extends AppCompatActivity implements GestureDet
             @Override
             public void onGlobalLayout() {
                 verticalHeight = relativeLayout.getHeight();
-                volSkip = Float.valueOf(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC))/ (float) verticalHeight;
-                brightnessSkip = Float.valueOf(100)/ (float) verticalHeight;
+                volSkip = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/ verticalHeight;
+                brightnessSkip = 100f/ verticalHeight;
 
                 // The listener is removed after the first call so the step sizes are not
                 // recomputed on every layout pass. API levels below 16 only have the older removal
@@ -276,7 +276,7 @@ public class Activity_OpenPlayer extends AppCompatActivity implements GestureDet
         // listener, which replaces it with a 0..1 fraction. Example: 128 becomes 50.19 and
         // progress 50.
         currentBrightness = android.provider.Settings.System.getInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 0);
-        this.currentBrightnessValue = ((float) currentBrightness/255)*100;
+        this.currentBrightnessValue = (currentBrightness/255)*100;
         seekBar_brightness.setProgress((int) currentBrightnessValue);
 
         // Locking hides the controls and shows the unlock button. Back presses and gestures are

@@ -240,7 +240,7 @@ public class Fragment_Hidden extends Fragment {
      */
     public static String bytesToHuman(long size)
     {
-        long Kb = 1  * 1024;
+        long Kb = 1024;
         long Mb = Kb * 1024;
         long Gb = Mb * 1024;
         long Tb = Gb * 1024;
@@ -382,7 +382,7 @@ public class Fragment_Hidden extends Fragment {
                         cursorAll.moveToFirst();
                         int id = cursorAll.getInt(cache.getColumnIndex(cursorAll, MediaStore.Video.Media._ID));
                         long sizeLong = cursorAll.getLong(cache.getColumnIndex(cursorAll, MediaStore.Video.Media.SIZE));
-                        String modifiedDate = cursorAll.getString(cache.getColumnIndex(cursorAll, MediaStore.Video.Media.DATE_TAKEN));
+                        String dateTaken = cursorAll.getString(cache.getColumnIndex(cursorAll, MediaStore.Video.Media.DATE_TAKEN));
                         String titleAll = cursorAll.getString(cache.getColumnIndex(cursorAll, MediaStore.Video.Media.TITLE));
                         String mimeType = cursorAll.getString(cache.getColumnIndex(cursorAll, MediaStore.Video.Media.MIME_TYPE));
                         String durStr = cursorAll.getString(cache.getColumnIndex(cursorAll, MediaStore.Video.Media.DURATION));
@@ -415,15 +415,13 @@ public class Fragment_Hidden extends Fragment {
 
                         String showDur = String.format("%02d", hrs) + ":" + String.format("%02d", min) + ":" + String.format("%02d", sec);
 
-                        String timeTaken = modifiedDate;
-
                         String sizeCur = bytesToHuman(sizeLong);
 
                         String fullName = titleAll + "." + extention;
 
                         // add model info
 
-                        final ModelHidden hidden = new ModelHidden(id, sizeCur, 0, 0, fullName, timeTaken,
+                        final ModelHidden hidden = new ModelHidden(id, sizeCur, 0, 0, fullName, dateTaken,
                                 filePathCur, showDur,thumb);
 
                         // Adds the row and refreshes the adapter after every added row, not once

@@ -274,7 +274,7 @@ public class Fragment_MyLibrary extends Fragment {
      * MB".
      */
     public static String bytesToHuman(long size) {
-        long Kb = 1  * 1024;
+        long Kb = 1024;
         long Mb = Kb * 1024;
         long Gb = Mb * 1024;
         long Tb = Gb * 1024;

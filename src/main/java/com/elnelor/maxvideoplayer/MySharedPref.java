@@ -26,8 +26,7 @@ public class MySharedPref {
     public Boolean getValueFromLoginPref(){
         SharedPreferences sharedPreferences = myContext.getSharedPreferences("isLogedin",Context.MODE_PRIVATE);
         // Returns false when the flag has never been stored.
-        Boolean b = sharedPreferences.getBoolean("isLogedin",false);
-        return b;
+        return sharedPreferences.getBoolean("isLogedin",false);
     }
 
 
@@ -42,9 +41,7 @@ public class MySharedPref {
     public int getValue(String key) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(myContext);
         // A missing key returns 0, the same as a stored 0.
-        int defValue = 0;
-        int value = prefs.getInt(key, defValue);
-        return value;
+        return prefs.getInt(key, 0);
     }
 
     /**

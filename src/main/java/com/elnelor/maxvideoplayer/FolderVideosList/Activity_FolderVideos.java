@@ -79,7 +79,7 @@ public class Activity_FolderVideos extends AppCompatActivity {
         long Pb = Tb * 1024;
         long Eb = Pb * 1024;
 
-        if (size < Kb) return Fragment_MyLibrary.floatForm((double) size) + " BYTE";
+        if (size < Kb) return Fragment_MyLibrary.floatForm(size) + " BYTE";
         if (size >= Kb && size < Mb) return Fragment_MyLibrary.floatForm((double) size / Kb) + " KB";
         if (size >= Mb && size < Gb) return Fragment_MyLibrary.floatForm((double) size / Mb) + " MB";
         if (size >= Gb && size < Tb) return Fragment_MyLibrary.floatForm((double) size / Gb) + " GB";
@@ -215,7 +215,7 @@ public class Activity_FolderVideos extends AppCompatActivity {
 
             if (mCursor1 != null && mCursor1.moveToFirst()) {
 
-                Activity_FolderVideos.ColumnIndexCache cache = new Activity_FolderVideos.ColumnIndexCache();
+                ColumnIndexCache cache = new ColumnIndexCache();
 
                 // Column indexes are restored from earlier runs. This holds only while mProjection
                 // keeps the same columns in the same order.
@@ -250,9 +250,9 @@ public class Activity_FolderVideos extends AppCompatActivity {
 
                     // For example, 3725000 ms gives 1 hour, 2 minutes and 5 seconds, shown as
                     // "01:02:05".
-                    int seconds = (int) (Integer.parseInt(durationString) / 1000) % 60;
-                    int minutes = (int) ((Integer.parseInt(durationString) / (1000 * 60)) % 60);
-                    int hours = (int) ((Integer.parseInt(durationString) / (1000 * 60 * 60)) % 24);
+                    int seconds = (Integer.parseInt(durationString) / 1000) % 60;
+                    int minutes = (Integer.parseInt(durationString) / (1000 * 60)) % 60;
+                    int hours = (Integer.parseInt(durationString) / (1000 * 60 * 60)) % 24;
 
                     String duration = String.format("%02d", hours) + ":" + String.format("%02d", minutes) + ":" + String.format("%02d", seconds);
 
