@@ -113,7 +113,7 @@ public class Activity_Home extends AppCompatActivity implements
         glide = Glide.with(this);
 
         // The banner is added only when a network is reported. Offline, the container stays empty.
-        addFBBannnerAds();
+        addBannerAds();
 
         ctx = this;
         collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.CollapsingToolbarLayout_event);
@@ -200,7 +200,7 @@ public class Activity_Home extends AppCompatActivity implements
         });
     }
 
-    void addFBBannnerAds() {
+    void addBannerAds() {
         linearAdsBanner = (LinearLayout) findViewById(R.id.banner_container);
         if (isOnline()) {
             //For ADmob
@@ -640,38 +640,38 @@ public class Activity_Home extends AppCompatActivity implements
     private void ExitDialog() {
 
         try {
-            final Dialog localDialog = new Dialog(this);
-            localDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+            final Dialog exitDialog = new Dialog(this);
+            exitDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             // The feature must be requested before setContentView.
-            localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            localDialog.setContentView(R.layout.exit);
-            localDialog.setCancelable(false);
+            exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            exitDialog.setContentView(R.layout.exit);
+            exitDialog.setCancelable(false);
             // btn_spotify dismisses the dialog and finishes the activity.
-            Button localButton1 = (Button) localDialog.findViewById(R.id.btn_spotify);
-            localButton1.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
-                    localDialog.dismiss();
+            Button btnExit = (Button) exitDialog.findViewById(R.id.btn_spotify);
+            btnExit.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    exitDialog.dismiss();
                     finish();
                 }
             });
 
-            Button localButton = (Button) localDialog.findViewById(R.id.btn_close);
-            localButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
-                    localDialog.dismiss();
+            Button btnClose = (Button) exitDialog.findViewById(R.id.btn_close);
+            btnClose.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    exitDialog.dismiss();
 
                 }
             });
 
-            Button localButton2 = (Button) localDialog.findViewById(R.id.btn_rate);
-            localButton2.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
-                    localDialog.dismiss();
+            Button btnRate = (Button) exitDialog.findViewById(R.id.btn_rate);
+            btnRate.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    exitDialog.dismiss();
                     try {
 
                         // Falls back to the web store page when no app handles market: links.
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
-                    } catch (ActivityNotFoundException localActivityNotFoundException) {
+                    } catch (ActivityNotFoundException e) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
                     }
 
@@ -679,7 +679,7 @@ public class Activity_Home extends AppCompatActivity implements
             });
 
 
-            localDialog.show();
+            exitDialog.show();
         } catch (Exception e) {
             e.toString();
         }

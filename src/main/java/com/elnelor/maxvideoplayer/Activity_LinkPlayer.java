@@ -335,8 +335,8 @@ public class Activity_LinkPlayer extends AppCompatActivity implements GestureDet
 //initializing volume
         seekBar_volume.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         seekBar_volume.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        IntentFilter s = new IntentFilter();
-        s.addAction("android.media.VOLUME_CHANGED_ACTION");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.media.VOLUME_CHANGED_ACTION");
         seekBar_volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -499,12 +499,12 @@ public class Activity_LinkPlayer extends AppCompatActivity implements GestureDet
 
     public static String getUrlVideoRTSP(String urlYoutube) {
         try {
-            String gdy = System.getProperty("linkplayer.feed", "http://gdata.youtube.com/feeds/api/videos/");
+            String feedUrl = System.getProperty("linkplayer.feed", "http://gdata.youtube.com/feeds/api/videos/");
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder docBuilder = dbf.newDocumentBuilder();
             Document doc = null;
             String videoId = extractYoutubeId(urlYoutube);
-            URL url = new URL(gdy + videoId);
+            URL url = new URL(feedUrl + videoId);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             try {
                 doc = docBuilder.parse(urlConnection.getInputStream());
@@ -513,7 +513,7 @@ public class Activity_LinkPlayer extends AppCompatActivity implements GestureDet
             }
             Element el = doc.getDocumentElement();
             NodeList list = el.getElementsByTagName("media:content");
-            String cursor = urlYoutube;
+            String streamUrl = urlYoutube;
             for (int i = 0; i < list.getLength(); i++) {
                 Node node = list.item(i);
                 if (node != null) {
@@ -524,17 +524,17 @@ public class Activity_LinkPlayer extends AppCompatActivity implements GestureDet
                         maps.put(att.getName(), att.getValue());
                     }
                     if (maps.containsKey("yt:format")) {
-                        String f = maps.get("yt:format");
+                        String format = maps.get("yt:format");
                         if (maps.containsKey("url")) {
-                            cursor = maps.get("url");
+                            streamUrl = maps.get("url");
                         }
-                        if (f.equals("1"))
-                            return cursor;
+                        if (format.equals("1"))
+                            return streamUrl;
                     }
 
                 }
             }
-            return cursor;
+            return streamUrl;
         } catch (Exception ex) {
 
             Log.e("Get Url ViTSPExcn>", ex.toString());
@@ -556,12 +556,12 @@ public class Activity_LinkPlayer extends AppCompatActivity implements GestureDet
 
                 }
             } else {
-                String[] param = query.split("&");
-                for (String row : param) {
+                String[] pairs = query.split("&");
+                for (String row : pairs) {
                     try {
-                        String[] param1 = row.split("=");
-                        if (param1[0].equals("v")) {
-                            id = param1[1];
+                        String[] keyValue = row.split("=");
+                        if (keyValue[0].equals("v")) {
+                            id = keyValue[1];
                         }
                     } catch (Exception e) {
                         Log.e("Exception", e.toString());

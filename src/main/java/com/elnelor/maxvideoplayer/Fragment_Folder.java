@@ -237,7 +237,7 @@ public class Fragment_Folder extends Fragment {
                 // loop over the folders and pick up to four thumbnails for each
                 for (int i = 0; !isCancelled() && i < folders.size(); i++) {
                     Cursor cursor2;
-                    String folderName = folders.get(i).getPath();
+                    String folderPath = folders.get(i).getPath();
                     String thumb1 = "";
                     String thumb2 = "";
                     String thumb3 = "";
@@ -248,7 +248,7 @@ public class Fragment_Folder extends Fragment {
                         File file = new File(cursor.getString(cache.getColumnIndex(cursor,MediaStore.MediaColumns.DATA)));
                         // As in the count, this match is exact, so videos in subfolders are not
                         // counted.
-                        if (file.getParent().equals(folderName)) {
+                        if (file.getParent().equals(folderPath)) {
 
                             int idd = cursor.getInt(cache.getColumnIndex(cursor,MediaStore.Video.Media._ID));
                             // Hidden videos never supply a thumbnail, but they still count in the

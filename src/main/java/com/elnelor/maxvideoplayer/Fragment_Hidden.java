@@ -391,7 +391,7 @@ public class Fragment_Hidden extends Fragment {
                         MimeTypeMap mime = MimeTypeMap.getSingleton();
                         // The result is null when the MIME type is unknown, and fullName then ends
                         // in ".null".
-                        String extention = mime.getExtensionFromMimeType(mimeType);
+                        String extension = mime.getExtensionFromMimeType(mimeType);
 
                         int milliSec;
                         int sec;
@@ -417,7 +417,7 @@ public class Fragment_Hidden extends Fragment {
 
                         String sizeCur = bytesToHuman(sizeLong);
 
-                        String fullName = titleAll + "." + extention;
+                        String fullName = titleAll + "." + extension;
 
                         // add model info
 

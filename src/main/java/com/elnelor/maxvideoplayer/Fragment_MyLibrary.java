@@ -100,12 +100,12 @@ public class Fragment_MyLibrary extends Fragment {
                     if (selToDelete.get(i).getId() == deletedIds.get(j)) {
 
                         // The position must be taken before the model is removed.
-                        // modelVideosArrayList is index-aligned with modelPicturesList, and
+                        // modelAllContentList is index-aligned with modelVideosList, and
                         // remove(int) drops the id at that same position.
-                        int pos = modelPicturesList.indexOf(selToDelete.get(i));
+                        int pos = modelVideosList.indexOf(selToDelete.get(i));
 
-                        modelPicturesList.remove(selToDelete.get(i));
-                        modelVideosArrayList.remove(pos);
+                        modelVideosList.remove(selToDelete.get(i));
+                        modelAllContentList.remove(pos);
 
                         // The adapter must be notified on the UI thread, so the call is posted to
                         // the activity's main loop.
@@ -169,11 +169,11 @@ public class Fragment_MyLibrary extends Fragment {
     }
 
     /**
-     * modelPicturesList and modelVideosArrayList are parallel lists. Entry i of the second is the
+     * modelVideosList and modelAllContentList are parallel lists. Entry i of the second is the
      * id of entry i of the first, and every add, remove or sort must keep them aligned.
      */
-    ArrayList<ModelVideos> modelPicturesList = new ArrayList<ModelVideos>();
-    ArrayList<Integer> modelVideosArrayList = new ArrayList<Integer>();
+    ArrayList<ModelVideos> modelVideosList = new ArrayList<ModelVideos>();
+    ArrayList<Integer> modelAllContentList = new ArrayList<Integer>();
     ArrayList<ModelVideos> selToDelete = new ArrayList<ModelVideos>();
 
 
@@ -215,7 +215,7 @@ public class Fragment_MyLibrary extends Fragment {
 
         // The adapter receives the same list instances, not copies. All later changes to these
         // lists are what it displays.
-        adapterVideos = new AdapterVideos(modelPicturesList,modelVideosArrayList, getActivity(),recyclerView_videos,this);
+        adapterVideos = new AdapterVideos(modelVideosList,modelAllContentList, getActivity(),recyclerView_videos,this);
 
         recyclerView_videos.setAdapter(adapterVideos);
 
@@ -466,9 +466,9 @@ public class Fragment_MyLibrary extends Fragment {
     }
 
     public void justHidden(ModelVideos modelVideos){
-        int pos = modelPicturesList.indexOf(modelVideos);
-        modelPicturesList.remove(modelVideos);
-        modelVideosArrayList.remove(pos);
+        int pos = modelVideosList.indexOf(modelVideos);
+        modelVideosList.remove(modelVideos);
+        modelAllContentList.remove(pos);
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -525,24 +525,24 @@ public class Fragment_MyLibrary extends Fragment {
     }
 
     /**
-     * Sorts modelPicturesList by the stored sortBy value, then rebuilds modelVideosArrayList from
+     * Sorts modelVideosList by the stored sortBy value, then rebuilds modelAllContentList from
      * it so both lists stay aligned. It runs on the UI thread, where the adapter reads the lists.
      */
     public void soort(){
 
 
-        if (modelPicturesList.size()!=0){
+        if (modelVideosList.size()!=0){
 
             int sortBy = sharedPreferences.getInt(KEY_SORTING, 3);
             if (sortBy == 0) {
-                Collections.sort(modelPicturesList, new Comparator<ModelVideos>() {
+                Collections.sort(modelVideosList, new Comparator<ModelVideos>() {
                     @Override
                     public int compare(ModelVideos o1, ModelVideos o2) {
                         return o1.getTitle().compareTo(o2.getTitle());
                     }
                 });
             }else if (sortBy == 1){
-                Collections.sort(modelPicturesList, new Comparator<ModelVideos>() {
+                Collections.sort(modelVideosList, new Comparator<ModelVideos>() {
                     @Override
                     public int compare(ModelVideos o1, ModelVideos o2) {
                         // The arguments are reversed, so longer durations come first.
@@ -550,7 +550,7 @@ public class Fragment_MyLibrary extends Fragment {
                     }
                 });
             }else if (sortBy == 2){
-                Collections.sort(modelPicturesList, new Comparator<ModelVideos>() {
+                Collections.sort(modelVideosList, new Comparator<ModelVideos>() {
                     @Override
                     public int compare(ModelVideos o1, ModelVideos o2) {
                         if (o2.getDateTaken() != null && o1.getDateTaken() != null)
@@ -560,7 +560,7 @@ public class Fragment_MyLibrary extends Fragment {
                     }
                 });
             }else if (sortBy == 3){
-                Collections.sort(modelPicturesList, new Comparator<ModelVideos>() {
+                Collections.sort(modelVideosList, new Comparator<ModelVideos>() {
                     @Override
                     public int compare(ModelVideos o1, ModelVideos o2) {
                         if (o2.getDateTaken() != null && o1.getDateTaken() != null)
@@ -572,10 +572,10 @@ public class Fragment_MyLibrary extends Fragment {
             }
 
             // The id list is rebuilt from scratch in the new order rather than reordered in place.
-            modelVideosArrayList.clear();
+            modelAllContentList.clear();
 
-            for (int i=0;i<modelPicturesList.size();i++){
-                modelVideosArrayList.add(modelPicturesList.get(i).getId());
+            for (int i=0;i<modelVideosList.size();i++){
+                modelAllContentList.add(modelVideosList.get(i).getId());
             }
 
             adapterVideos.notifyDataSetChanged();
@@ -608,12 +608,12 @@ public class Fragment_MyLibrary extends Fragment {
 
                     Log.d("loggg","deleted");
 
-                    int pos = modelPicturesList.indexOf(selToDelete.get(i));
+                    int pos = modelVideosList.indexOf(selToDelete.get(i));
 
-                    modelPicturesList.remove(selToDelete.get(i));
+                    modelVideosList.remove(selToDelete.get(i));
                     // This is a positional remove, matching the index the model had before its own
                     // removal.
-                    modelVideosArrayList.remove(pos);
+                    modelAllContentList.remove(pos);
 
                     getActivity().getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                             selToDelete.get(i).getId()),null,null);
@@ -747,8 +747,8 @@ public class Fragment_MyLibrary extends Fragment {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    modelPicturesList.clear();
-                    modelVideosArrayList.clear();
+                    modelVideosList.clear();
+                    modelAllContentList.clear();
                     adapterVideos.notifyDataSetChanged();
                 }
             });
@@ -757,7 +757,7 @@ public class Fragment_MyLibrary extends Fragment {
                 String title;
                 long size;
                 String datetaken;
-                String mimetime;
+                String mimeType;
                 String extension;
                 String durationStr;
                 String dataDir;
@@ -785,14 +785,14 @@ public class Fragment_MyLibrary extends Fragment {
                         size = mCursor1.getLong(cache.getColumnIndex(mCursor1,MediaStore.MediaColumns.SIZE));
                         datetaken = mCursor1.getString(cache.getColumnIndex(mCursor1,MediaStore.Video.Media.DATE_TAKEN));
                         title =mCursor1.getString(cache.getColumnIndex(mCursor1,MediaStore.MediaColumns.TITLE));
-                        mimetime = mCursor1.getString(cache.getColumnIndex(mCursor1,MediaStore.Video.Media.MIME_TYPE));
+                        mimeType = mCursor1.getString(cache.getColumnIndex(mCursor1,MediaStore.Video.Media.MIME_TYPE));
                         durationStr = mCursor1.getString(cache.getColumnIndex(mCursor1,MediaStore.Video.Media.DURATION));
                         dataDir = mCursor1.getString(cache.getColumnIndex(mCursor1,MediaStore.Video.Media.DATA));
                         MimeTypeMap mime = MimeTypeMap.getSingleton();
-                        extension = mime.getExtensionFromMimeType(mimetime);
+                        extension = mime.getExtensionFromMimeType(mimeType);
 
                         Log.d("vvideoos",durationStr+"");
-                        int milliSeconds;
+                        int seconds;
 
                         // A missing or blank duration is treated as 0 and shows as 00:00:00.
                         if (durationStr == null || durationStr.trim().equals(""))
@@ -800,26 +800,25 @@ public class Fragment_MyLibrary extends Fragment {
 
                         durationInMilliSecs = Integer.parseInt(durationStr);
 
-                        // Despite its name, milliSeconds holds the seconds part. For example,
-                        // 3,725,000 ms gives 5 s, 2 min and 1 h, formatted as "01:02:05". Hours
-                        // wrap at 24.
-                        milliSeconds = (durationInMilliSecs / 1000) % 60;
+                        // For example, 3,725,000 ms gives 5 s, 2 min and 1 h, formatted as
+                        // "01:02:05". Hours wrap at 24.
+                        seconds = (durationInMilliSecs / 1000) % 60;
                         int minutes = (durationInMilliSecs / (1000*60)) % 60;
                         int hours =   (durationInMilliSecs / (1000*60*60)) % 24;
-                        durationStr = String.format("%02d", hours)+":"+String.format("%02d", minutes)+":"+String.format("%02d", milliSeconds);
+                        durationStr = String.format("%02d", hours)+":"+String.format("%02d", minutes)+":"+String.format("%02d", seconds);
 
                         String sizeStr = bytesToHuman(size);
                         // The displayed name is the title plus the extension derived from the MIME
                         // type. The card color starts as 0x00c8c8c8, whose alpha byte is 0, and is
                         // replaced in the thumbnail pass.
                         final ModelVideos video = new ModelVideos(id, sizeStr,0,0, title+"."+extension, datetaken,
-                                dataDir, null, durationStr,0x00c8c8c8,"",mimetime);
+                                dataDir, null, durationStr,0x00c8c8c8,"",mimeType);
                         found.add(video);
 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                modelPicturesList.add(video);
+                                modelVideosList.add(video);
                                 // Re-sorting after every row keeps the visible list in the chosen
                                 // order while rows are still arriving.
                                 soort();
@@ -904,7 +903,7 @@ public class Fragment_MyLibrary extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapterVideos.notifyItemChanged(modelPicturesList.indexOf(video));
+                                adapterVideos.notifyItemChanged(modelVideosList.indexOf(video));
                             }
                         });
                     }

@@ -214,13 +214,13 @@ public class MyLibraryTest {
         Fragment_MyLibrary library = (Fragment_MyLibrary) home.getSupportFragmentManager()
                 .findFragmentById(R.id.fragments_container);
 
-        library.shareFile(false, new ArrayList<>(library.modelPicturesList.subList(0, 1)));
+        library.shareFile(false, new ArrayList<>(library.modelVideosList.subList(0, 1)));
         Intent one = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, one.getAction());
         assertEquals("video/mp4", one.getType());
         assertEquals(Uri.fromFile(new File(phone.storage, "Movies/one.mp4")), one.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        library.shareFile(true, library.modelPicturesList);
+        library.shareFile(true, library.modelVideosList);
         Intent several = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, several.getAction());
         assertEquals(2, several.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());

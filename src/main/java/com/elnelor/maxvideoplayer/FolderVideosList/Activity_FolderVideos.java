@@ -60,11 +60,11 @@ public class Activity_FolderVideos extends AppCompatActivity {
             MediaStore.Video.Thumbnails.DATA};
 
     /**
-     * Parallel to modelPicturesList: index i in both is the same video. The adapter holds these
+     * Parallel to modelVideosList: index i in both is the same video. The adapter holds these
      * same list instances, not copies.
      */
     ArrayList<Integer> modelAllContentList = new ArrayList<>();
-    ArrayList<ModelVideos> modelPicturesList = new ArrayList<>();
+    ArrayList<ModelVideos> modelVideosList = new ArrayList<>();
 
 
     /**
@@ -116,7 +116,7 @@ public class Activity_FolderVideos extends AppCompatActivity {
         recyclerView_folderVideosList.setDrawingCacheEnabled(true);
         recyclerView_folderVideosList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        adapterFolderVideos = new AdapterFolderVideos(modelPicturesList, modelAllContentList, this, recyclerView_folderVideosList);
+        adapterFolderVideos = new AdapterFolderVideos(modelVideosList, modelAllContentList, this, recyclerView_folderVideosList);
         recyclerView_folderVideosList.setAdapter(adapterFolderVideos);
 
         populateHiddenData();
@@ -206,7 +206,7 @@ public class Activity_FolderVideos extends AppCompatActivity {
             Activity_FolderVideos.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    modelPicturesList.clear();
+                    modelVideosList.clear();
                     modelAllContentList.clear();
                     adapterFolderVideos.notifyDataSetChanged();
                 }
@@ -270,7 +270,7 @@ public class Activity_FolderVideos extends AppCompatActivity {
                     Activity_FolderVideos.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            modelPicturesList.add(video);
+                            modelVideosList.add(video);
                             modelAllContentList.add(video.getId());
                             adapterFolderVideos.notifyDataSetChanged();
                         }
